@@ -1,6 +1,7 @@
 package com.mivetec.photocollageandeditor
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -55,7 +56,7 @@ fun startEditor(selectionType: String?): Editor {
 /**
  * A real PNG, the app's own g_1 pattern, as the bytes a picker or camera hands over.
  */
-fun photoBytes(context: Activity): ByteArray =
+fun photoBytes(context: Context): ByteArray =
         context.resources.openRawResource(R.drawable.g_1).use { it.readBytes() }
 
 /**
