@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -49,21 +50,20 @@ class SaveShareTest {
     fun shareSendsPictureThroughFileProvider() {
         folder.mkdirs()
         val file = File(folder, "1.jpg")
-        val share = Robolectric.buildActivity(Share::class.java, Intent().putExtra("path", file.path))
-        file.writeBytes(photoBytes(share.get()))
-        share.setup()
-        val image = share.get().findViewById<ImageView>(R.id.image)
+        file.writeBytes(photoBytes(RuntimeEnvironment.getApplication()))
+        val share = Robolectric.buildActivity(Share::class.java, Intent().putExtra("path", file.path)).setup().get()
+        val image = share.findViewById<ImageView>(R.id.image)
         idleUntil("saved picture shown") { image.drawable != null }
 
-        share.get().findViewById<View>(R.id.share_btn).performClick()
-        val chooser = shadowOf(share.get()).nextStartedActivity
+        share.findViewById<View>(R.id.share_btn).performClick()
+        val chooser = shadowOf(share).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/jpeg", send.type)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.mivetec.photocollageandeditor.fileprovider", uri.authority)
-        val sent = share.get().contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+        val sent = share.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
         assertArrayEquals(file.readBytes(), sent)
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.FileProvider
 import com.mivetec.photocollageandeditor.view.StickerView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -46,7 +47,7 @@ fun idleUntil(what: String, cond: () -> Boolean) {
  * picker).
  */
 fun startEditor(selectionType: String?): Editor {
-    val intent = Intent(Robolectric.setupActivity(MainActivity::class.java), Editor::class.java)
+    val intent = Intent(RuntimeEnvironment.getApplication(), Editor::class.java)
     if (selectionType != null) intent.putExtra("selection_type", selectionType)
     val editor = Robolectric.buildActivity(Editor::class.java, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
