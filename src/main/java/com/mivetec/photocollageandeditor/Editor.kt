@@ -260,11 +260,11 @@ class Editor : AppCompatActivity() {
         image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
         image.put(MediaStore.Images.Media.ORIENTATION, 0)
-        // The bucket id is the String.hashCode of the lowercased full path, so paths that differ
-        // only in case share an id.
-        val path = parent.toString().lowercase(Locale.getDefault())
+        // The bucket is the file's folder: its id is the String.hashCode of the lowercased folder
+        // path, so paths that differ only in case share an id.
+        val path = parent.parentFile!!.toString().lowercase(Locale.getDefault())
         image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode())
-        val name = parent.name.lowercase(Locale.getDefault())
+        val name = parent.parentFile!!.name.lowercase(Locale.getDefault())
         image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name)
         // The size is read when this runs, so the file must already be written. File.length gives
         // 0 if it is missing.
@@ -280,7 +280,7 @@ class Editor : AppCompatActivity() {
     /**
      * Draws root (photo plus stickers) into an ARGB_8888 bitmap and writes it as a quality-100
      * JPEG in the "Text on photo app" folder. It then registers the file with MediaStore and opens
-     * Share with its path.
+     * Share with its path; if the file cannot be written, it says so and does neither.
      */
     fun saveAndShareImage() {
         val relativeLayout = findViewById<RelativeLayout>(R.id.root)
@@ -298,12 +298,18 @@ class Editor : AppCompatActivity() {
         try {
             outputStream = FileOutputStream(imagePath)
         } catch (e: Exception) {
+            Toast.makeText(this, "Could not save", Toast.LENGTH_SHORT).show()
+            return
         }
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            // compress returns false, rather than throwing, when the stream cannot be written.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) throw IOException()
             outputStream.flush()
-            outputStream.close()
         } catch (e: Exception) {
+            Toast.makeText(this, "Could not save", Toast.LENGTH_SHORT).show()
+            return
+        } finally {
+            outputStream.close()
         }
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show()
         // Runs after the stream is closed, so _size matches the written file.

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +45,20 @@ class SaveShareTest {
         val share = shadowOf(editor).nextStartedActivity
         assertEquals(Share::class.java.name, share.component!!.className)
         assertEquals(saved.path, share.getStringExtra("path"))
+    }
+
+    /** J13: when the save folder cannot be made, Save reports it and registers and shares nothing. */
+    @Test
+    fun saveIntoUnwritableFolderReportsFailure() {
+        folder.parentFile!!.mkdirs()
+        folder.writeText("a file where the folder should be")
+        val editor = startEditor("gallery")
+        pickPhoto(editor)
+        shadowOf(editor).clickMenuItem(R.id.action_search)
+
+        assertNotEquals("Saved", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(editor.contentResolver).insertStatements.isEmpty())
+        assertNotEquals(Share::class.java.name, shadowOf(editor).nextStartedActivity?.component?.className)
     }
 
     /** J14: Share shows the saved picture and sends it as a FileProvider Uri. */
