@@ -66,7 +66,7 @@ class Editor : AppCompatActivity() {
     private lateinit var bannerAd: InMobiBanner
     private lateinit var textEditor_Dialog: Dialog
     private lateinit var enterText_Dialog: AlertDialog.Builder
-    private lateinit var loadingDialog: Dialog
+    private lateinit var stickerDialog: Dialog
     private lateinit var selectedImageUri: Uri
     private lateinit var gestureDetector: GestureDetector
     /**
@@ -250,9 +250,9 @@ class Editor : AppCompatActivity() {
     }
 
     /**
-     * Builds the MediaStore row for a saved JPEG. parent is the image file itself.
+     * Builds the MediaStore row for a saved JPEG.
      */
-    fun buildImageValues(parent: File, imageName: String, activity: Activity): ContentValues {
+    fun buildImageValues(imageFile: File, imageName: String, activity: Activity): ContentValues {
         val image = ContentValues()
         image.put(MediaStore.Images.Media.TITLE, activity.getString(R.string.app_name))
         image.put(MediaStore.Images.Media.DISPLAY_NAME, imageName)
@@ -262,14 +262,14 @@ class Editor : AppCompatActivity() {
         image.put(MediaStore.Images.Media.ORIENTATION, 0)
         // The bucket is the file's folder: its id is the String.hashCode of the lowercased folder
         // path, so paths that differ only in case share an id.
-        val path = parent.parentFile!!.toString().lowercase(Locale.getDefault())
+        val path = imageFile.parentFile!!.toString().lowercase(Locale.getDefault())
         image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode())
-        val name = parent.parentFile!!.name.lowercase(Locale.getDefault())
+        val name = imageFile.parentFile!!.name.lowercase(Locale.getDefault())
         image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name)
         // The size is read when this runs, so the file must already be written. File.length gives
         // 0 if it is missing.
-        image.put("_size", parent.length())
-        image.put("_data", parent.absolutePath)
+        image.put("_size", imageFile.length())
+        image.put("_data", imageFile.absolutePath)
         return image
     }
 
@@ -495,7 +495,7 @@ class Editor : AppCompatActivity() {
             }
             enterText_Dialog.show()
         }
-        // fontTextViews[i] pairs with fontImages[i]; both hold 21 entries, and some view ids
+        // fontTextViews[i] pairs with fonts[i]; both hold 21 entries, and some view ids
         // differ from the font names.
         val fontTextViews = arrayOf(
                 dialogView.findViewById<TextView>(R.id.abel),
@@ -520,7 +520,7 @@ class Editor : AppCompatActivity() {
                 dialogView.findViewById(R.id.rock_salt),
                 dialogView.findViewById(R.id.zeyada)
         )
-        val fontImages = intArrayOf(
+        val fonts = intArrayOf(
                 R.font.abel,
                 R.font.abril_fatface,
                 R.font.aclonica,
@@ -548,7 +548,7 @@ class Editor : AppCompatActivity() {
             fontTextViews[finalI].setOnClickListener {
                 val textView = dialogView.findViewById<TextView>(R.id.textView)
                 // getFont loads the bundled font synchronously on the UI thread.
-                textView.typeface = ResourcesCompat.getFont(applicationContext, fontImages[finalI])
+                textView.typeface = ResourcesCompat.getFont(applicationContext, fonts[finalI])
             }
         }
         textEditor_Dialog.setContentView(dialogView)
@@ -571,21 +571,21 @@ class Editor : AppCompatActivity() {
             val text = editableFactory.newEditable(tv.text)
             editText.text = text
         }
-        loadingDialog = Dialog(this)
-        val sticker = layoutInflater.inflate(R.layout.sticker_dialog, null)
-        val stickerDisplay = sticker.findViewById<GridView>(R.id.gridView_Stickers)
+        stickerDialog = Dialog(this)
+        val stickerDialogView = layoutInflater.inflate(R.layout.sticker_dialog, null)
+        val stickerDisplay = stickerDialogView.findViewById<GridView>(R.id.gridView_Stickers)
         stickerDisplay.adapter = ImageAdapter(this, "general")
-        sticker.findViewById<GridView>(R.id.gridView_Stickers).onItemClickListener =
+        stickerDialogView.findViewById<GridView>(R.id.gridView_Stickers).onItemClickListener =
                 AdapterView.OnItemClickListener { adapterView, view, i, l ->
-                    loadingDialog.dismiss()
+                    stickerDialog.dismiss()
                     // A second "general" ImageAdapter supplies the resource id at position i. It
                     // must list the same images as the grid's own adapter.
                     addStickerFromResource(ImageAdapter(applicationContext, "general").images[i])
                 }
-        loadingDialog.setContentView(sticker)
+        stickerDialog.setContentView(stickerDialogView)
         rootLayout = findViewById(R.id.root)
         stickers = ArrayList()
-        findViewById<RelativeLayout>(R.id.sticker).setOnClickListener { loadingDialog.show() }
+        findViewById<RelativeLayout>(R.id.sticker).setOnClickListener { stickerDialog.show() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
