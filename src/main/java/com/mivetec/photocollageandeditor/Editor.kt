@@ -90,13 +90,12 @@ class Editor : AppCompatActivity() {
     private fun createImageFile(): File? {
         // create image timestamp
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val image: File? = try {
+        return try {
             val path = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             File.createTempFile(timeStamp, ".jpg", path)
         } catch (e: IOException) {
             null
         }
-        return image
     }
 
     /**
@@ -326,8 +325,8 @@ class Editor : AppCompatActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 0 is RESULT_CANCELED: with no image chosen, the editor closes.
-        if (resultCode == 0) {
+        // With no image chosen, the editor closes.
+        if (resultCode == RESULT_CANCELED) {
             finish()
             super.onActivityResult(requestCode, resultCode, data)
             return
@@ -383,7 +382,6 @@ class Editor : AppCompatActivity() {
         bannerAd.setListener(BannerAdListener())
 
         screenWidth = resources.displayMetrics.widthPixels
-        val screenHeight = resources.displayMetrics.heightPixels
         gestureDetector = GestureDetector(this, EditorGestureListener())
 
         val img = findViewById<ImageView>(R.id.img)
@@ -408,7 +406,7 @@ class Editor : AppCompatActivity() {
         dialogView.findViewById<View>(R.id.color_l).visibility = View.INVISIBLE
         dialogView.findViewById<View>(R.id.bkColor_l).visibility = View.INVISIBLE
         dialogView.findViewById<View>(R.id.font_btn).setOnClickListener(FontButtonClickListener(dialogView))
-        dialogView.findViewById<View>(R.id.color_btn).setOnClickListener(View.OnClickListener {
+        dialogView.findViewById<View>(R.id.color_btn).setOnClickListener {
             dialogView.findViewById<View>(R.id.font_l).visibility = View.INVISIBLE
             dialogView.findViewById<View>(R.id.bkColor_l).visibility = View.INVISIBLE
             dialogView.findViewById<View>(R.id.color_l).visibility = View.VISIBLE
@@ -418,8 +416,8 @@ class Editor : AppCompatActivity() {
             // Same call as the background panel except the last flag is false. With a width of
             // 1080, screenWidth / 8 is 135.
             colorSeekBarHelper.setupColorSeekBar(seekBar, textView, screenWidth, screenWidth / 8, screenWidth, false)
-        })
-        dialogView.findViewById<View>(R.id.background_btn).setOnClickListener(View.OnClickListener {
+        }
+        dialogView.findViewById<View>(R.id.background_btn).setOnClickListener {
             dialogView.findViewById<View>(R.id.font_l).visibility = View.INVISIBLE
             dialogView.findViewById<View>(R.id.color_l).visibility = View.INVISIBLE
             dialogView.findViewById<View>(R.id.bkColor_l).visibility = View.VISIBLE
@@ -459,13 +457,12 @@ class Editor : AppCompatActivity() {
                     R.drawable.g_10
             )
             for (i in textViews.indices) {
-                val finalI = i
-                textViews[finalI].setOnClickListener {
+                textViews[i].setOnClickListener {
                     val textView1 = dialogView.findViewById<TextView>(R.id.textView)
-                    textView1.setBackgroundResource(backgroundImages[finalI])
+                    textView1.setBackgroundResource(backgroundImages[i])
                 }
             }
-        })
+        }
         // Draws the preview TextView, with its font, color and background, into a bitmap and adds
         // it as a new sticker. Errors are ignored, so the dialog always closes.
         dialogView.findViewById<View>(R.id.done_btn).setOnClickListener {
@@ -544,11 +541,10 @@ class Editor : AppCompatActivity() {
                 R.font.zeyada
         )
         for (i in fontTextViews.indices) {
-            val finalI = i
-            fontTextViews[finalI].setOnClickListener {
+            fontTextViews[i].setOnClickListener {
                 val textView = dialogView.findViewById<TextView>(R.id.textView)
                 // getFont loads the bundled font synchronously on the UI thread.
-                textView.typeface = ResourcesCompat.getFont(applicationContext, fonts[finalI])
+                textView.typeface = ResourcesCompat.getFont(applicationContext, fonts[i])
             }
         }
         textEditor_Dialog.setContentView(dialogView)
