@@ -147,7 +147,7 @@ class Editor : AppCompatActivity() {
                 .with(this)
                 .asBitmap()
                 .load(resourceId)
-                .into(StickerResourceTarget(sticker))
+                .into(StickerBitmapTarget(sticker))
 
         sticker.setOperationListener(object : StickerView.OperationListener {
             override fun onDelete() {
