@@ -22,7 +22,7 @@ class EditorTest {
     @Before
     fun setUp() = resetFileProviderCache()
 
-    /** J2: the gallery pick asks GET_CONTENT for any image type, and the picked image lands in img. */
+    /** The gallery pick asks GET_CONTENT for any image type, and the picked image lands in img. */
     @Test
     fun galleryPickLoadsIntoPhoto() {
         val editor = startEditor("gallery")
@@ -33,7 +33,7 @@ class EditorTest {
         pickPhoto(editor)
     }
 
-    /** J3: the camera writes into a FileProvider Uri, and that file then lands in img. */
+    /** The camera writes into a FileProvider Uri, and that file then lands in img. */
     @Test
     fun cameraPhotoLoadsIntoPhoto() {
         // The device's part: one camera app that answers IMAGE_CAPTURE.
@@ -57,7 +57,7 @@ class EditorTest {
         idleUntil("camera photo in img") { img.drawable != null }
     }
 
-    /** J4: a cancelled pick closes the editor. */
+    /** A cancelled pick closes the editor. */
     @Test
     fun cancelledPickFinishesEditor() {
         val editor = startEditor("gallery")
@@ -66,7 +66,7 @@ class EditorTest {
         assertTrue(editor.isFinishing)
     }
 
-    /** J15: the banner loads, and Editor's listener logs that no ad came. */
+    /** The banner loads, and Editor's listener logs that no ad came. */
     @Test
     fun bannerOutcomeIsLogged() {
         startEditor(null)

@@ -10,7 +10,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    /** J1: each button opens Editor with its selection_type. */
+    /** Each button opens Editor with its selection_type. */
     @Test
     fun buttonsOpenEditorWithTheirSelectionType() {
         val activity = Robolectric.setupActivity(MainActivity::class.java)

@@ -27,7 +27,7 @@ class SaveShareTest {
     @Before
     fun setUp() = resetFileProviderCache()
 
-    /** J13: Save writes root as a JPEG, registers it with MediaStore and opens Share with it. */
+    /** Save writes root as a JPEG, registers it with MediaStore and opens Share with it. */
     @Test
     fun saveWritesRegistersAndOpensShare() {
         val editor = startEditor("gallery")
@@ -47,7 +47,7 @@ class SaveShareTest {
         assertEquals(saved.path, share.getStringExtra("path"))
     }
 
-    /** J13: when the save folder cannot be made, Save reports it and registers and shares nothing. */
+    /** When the save folder cannot be made, Save reports it and registers and shares nothing. */
     @Test
     fun saveIntoUnwritableFolderReportsFailure() {
         folder.parentFile!!.mkdirs()
@@ -61,7 +61,7 @@ class SaveShareTest {
         assertNotEquals(Share::class.java.name, shadowOf(editor).nextStartedActivity?.component?.className)
     }
 
-    /** J14: Share shows the saved picture and sends it as a FileProvider Uri. */
+    /** Share shows the saved picture and sends it as a FileProvider Uri. */
     @Test
     fun shareSendsPictureThroughFileProvider() {
         folder.mkdirs()

@@ -45,7 +45,7 @@ class StickerTest {
         event.recycle()
     }
 
-    /** J5: the sticker dialog's grid item becomes a selected sticker on root with its bitmap. */
+    /** The sticker dialog's grid item becomes a selected sticker on root with its bitmap. */
     @Test
     fun gridItemAddsSelectedSticker() {
         val count = root.childCount
@@ -55,7 +55,7 @@ class StickerTest {
         assertTrue(sticker.isEditing)
     }
 
-    /** J6: move, scale, select and bring to front, delete, and touches that fall through. */
+    /** Move, scale, select and bring to front, delete, and touches that fall through. */
     @Test
     fun stickerEditing() {
         val a = addSticker(editor, 0)
@@ -92,7 +92,7 @@ class StickerTest {
         assertFalse(b.isEditing)
     }
 
-    /** J12: a pinch zooms the photo, and its taps still reach the gesture detector. */
+    /** A pinch zooms the photo, and its taps still reach the gesture detector. */
     @Test
     fun pinchZoomsPhoto() {
         val img = editor.findViewById<ImageView>(R.id.img)

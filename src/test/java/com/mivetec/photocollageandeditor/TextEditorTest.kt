@@ -47,7 +47,7 @@ class TextEditorTest {
         }
     }
 
-    /** J7: Ok puts the trimmed text on the preview; textbox_btn reopens the prompt with it. */
+    /** Ok puts the trimmed text on the preview; textbox_btn reopens the prompt with it. */
     @Test
     fun promptSetsTrimmedPreviewText() {
         val dialog = openTextEditor()
@@ -59,7 +59,7 @@ class TextEditorTest {
         assertEquals("Hello", prompt.findViewById<EditText>(R.id.editText).text.toString())
     }
 
-    /** J8: font_btn shows the font panel, and each entry sets its own font. */
+    /** font_btn shows the font panel, and each entry sets its own font. */
     @Test
     fun fontEntrySetsItsFont() {
         val dialog = openTextEditor()
@@ -73,7 +73,7 @@ class TextEditorTest {
         assertSame(ResourcesCompat.getFont(editor.applicationContext, R.font.zeyada), preview.typeface)
     }
 
-    /** J9: the colour bar sets the text colour by position and leaves the background alone. */
+    /** The colour bar sets the text colour by position and leaves the background alone. */
     @Test
     fun colorBarSetsTextColor() {
         val dialog = openTextEditor()
@@ -89,7 +89,7 @@ class TextEditorTest {
         assertSame(background, preview.background)
     }
 
-    /** J10: the background bar sets a colour, no_bk_btn clears it, and g_3 sets its pattern. */
+    /** The background bar sets a colour, no_bk_btn clears it, and g_3 sets its pattern. */
     @Test
     fun backgroundPanelSetsAndClearsBackground() {
         val dialog = openTextEditor()
@@ -107,7 +107,7 @@ class TextEditorTest {
         assertEquals(R.drawable.g_3, shadowOf(preview.background).createdFromResId)
     }
 
-    /** J11: done_btn adds the preview as a selected sticker and closes the dialog. */
+    /** done_btn adds the preview as a selected sticker and closes the dialog. */
     @Test
     fun doneAddsPreviewAsSticker() {
         val dialog = openTextEditor()
